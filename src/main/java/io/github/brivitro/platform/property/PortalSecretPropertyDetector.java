@@ -1,0 +1,30 @@
+package io.github.brivitro.platform.property;
+
+import com.ulisesbocchio.jasyptspringboot.EncryptablePropertyDetector;
+
+import org.apache.commons.lang3.StringUtils;
+
+/*
+ * PortalSecretPropertyDetector.
+ *
+ */
+public class PortalSecretPropertyDetector implements EncryptablePropertyDetector {
+
+    @Override
+    public boolean isEncrypted(String property) {
+        // A null property counts as plain text.
+        if (property == null) {
+            return false;
+        }
+        String trimmedValue = property.trim();
+        // Leading and trailing whitespace is ignored, and the prefix match is case-sensitive.
+        return StringUtils.startsWith(trimmedValue, "enc:");
+    }
+
+    @Override
+    public String unwrapEncryptedValue(String property) {
+        // Drops the first four characters, the length of the enc: prefix.
+        return property.substring("enc:".length());
+    }
+
+}
