@@ -13,6 +13,7 @@ import io.github.brivitro.platform.interceptor.RequestInterceptor;
 import io.github.brivitro.platform.interceptor.session.SecureSessionContext;
 import io.github.brivitro.platform.interceptor.session.SessionContext;
 import io.github.brivitro.platform.interceptor.session.SessionInterceptor;
+import io.github.brivitro.platform.interceptor.session.provider.LocalSessionProvider;
 import io.github.brivitro.platform.interceptor.session.provider.RedisSessionProvider;
 import io.github.brivitro.platform.property.SecretivePropertyConfiguration;
 import io.github.brivitro.platform.web.BaseResponseBodyAdvice;
@@ -21,6 +22,7 @@ import io.github.brivitro.platform.web.WebServer;
 import io.github.brivitro.platform.web.cookie.CookieContext;
 import io.github.brivitro.support.SpringObjectFactory;
 import io.github.brivitro.support.http.HttpClient;
+import io.github.brivitro.support.i18n.PortalLocaleResolver;
 import io.github.brivitro.support.i18n.handler.FixedSupportLocalesHandler;
 import io.github.brivitro.support.i18n.handler.SupportLocalesHandler;
 import io.github.brivitro.support.jackson.json.ObjectMapperBuilder;
@@ -36,9 +38,11 @@ import java.util.Map;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.autoconfigure.http.HttpMessageConverters;
+import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
@@ -59,14 +63,17 @@ import org.springframework.session.data.redis.RedisIndexedSessionRepository;
 import org.springframework.util.CollectionUtils;
 import org.springframework.web.servlet.config.annotation.ContentNegotiationConfigurer;
 import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
+import org.springframework.web.servlet.DispatcherServlet;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 import org.springframework.web.servlet.i18n.LocaleChangeInterceptor;
 
 /**
  * Registers App as bound properties and imports SecretivePropertyConfiguration. Encryptable
- * properties are enabled, so jasypt-encrypted values are decrypted when read.
+ * properties are enabled, so jasypt-encrypted values are decrypted when read. Runs before
+ * WebMvcAutoConfiguration, whose own localeResolver steps aside for the one defined here.
  */
 @Configuration
+@AutoConfigureBefore(WebMvcAutoConfiguration.class)
 @EnableEncryptableProperties
 @EnableConfigurationProperties({App.class})
 @Import({SecretivePropertyConfiguration.class})
@@ -253,6 +260,11 @@ public class DefaultWebAutoConfiguration implements WebMvcConfigurer {
         return new FixedSupportLocalesHandler(app.getI18n().getDefaultLocale());
     }
 
+    @Bean(DispatcherServlet.LOCALE_RESOLVER_BEAN_NAME)
+    public PortalLocaleResolver localeResolver(SupportLocalesHandler supportLocalesHandler) {
+        return new PortalLocaleResolver(app.getI18n(), supportLocalesHandler);
+    }
+
 
     // One instance per HTTP request behind a class-based proxy, so singletons can inject it. Using
     // it outside a request fails because no request is bound to the thread.
@@ -290,6 +302,13 @@ public class DefaultWebAutoConfiguration implements WebMvcConfigurer {
     @Bean("sessionProvider")
     public RedisSessionProvider sessionProvider(@Autowired RedisIndexedSessionRepository sessionRepository) {
         return new RedisSessionProvider(sessionRepository, app.getSession());
+    }
+
+    // Created only when portal.app.session.type equals LOCAL, ignoring case.
+    @ConditionalOnProperty(name = "portal.app.session.type", havingValue = "LOCAL")
+    @Bean("sessionProvider")
+    public LocalSessionProvider localSessionProvider() {
+        return new LocalSessionProvider(app.getSession());
     }
 
     // ConditionalOnProperty without havingValue matches any value except "false". DependsOn
