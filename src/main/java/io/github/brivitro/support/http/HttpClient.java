@@ -13,7 +13,9 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.ClientPNames;
+import org.apache.http.client.params.HttpClientParamConfig;
 import org.apache.http.client.params.CookiePolicy;
+import org.apache.http.config.SocketConfig;
 import org.apache.http.conn.HttpClientConnectionManager;
 import org.apache.http.entity.ContentType;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -22,6 +24,7 @@ import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.HttpParamConfig;
 import org.apache.http.params.SyncBasicHttpParams;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
@@ -188,7 +191,7 @@ public class HttpClient {
      * @return responseText response
      */
     public <T> T execute(HttpRequest request, Class<T> responseClass) {
-        return execute(request, responseClass, new HttpJsonResponseConverter());
+        return execute(request, responseClass, new HttpJsonResponseConverter<>(responseClass));
     }
 
     /**
@@ -225,16 +228,15 @@ public class HttpClient {
         params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, (int) this.timeout.toMilliseconds());
         params.setParameter(CoreConnectionPNames.SO_TIMEOUT, (int) this.timeout.toMilliseconds());
         params.setParameter(CoreConnectionPNames.SO_KEEPALIVE, this.keepAlive);
-        if (this.redirectEnabled) {
-            params.setBooleanParameter(ClientPNames.HANDLE_REDIRECTS, true);
-        }
+        params.setBooleanParameter(ClientPNames.HANDLE_REDIRECTS, this.redirectEnabled);
         if (this.ignoreCookie) {
             params.setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.IGNORE_COOKIES);
         }
-        HttpClientConnectionManager connectionManager = createClientConnectionManager();
+        HttpClientConnectionManager connectionManager = createClientConnectionManager(HttpParamConfig.getSocketConfig(params));
         return HttpClients
                 .custom()
                 .setConnectionManager(connectionManager)
+                .setDefaultRequestConfig(HttpClientParamConfig.getRequestConfig(params))
                 .build();
     }
 
@@ -243,16 +245,19 @@ public class HttpClient {
      *
      * @return connection manager
      */
-    private HttpClientConnectionManager createClientConnectionManager() {
+    private HttpClientConnectionManager createClientConnectionManager(SocketConfig socketConfig) {
         // With pooling disabled, BasicHttpClientConnectionManager holds one connection, which
         // serves one request at a time.
         if (this.connectionPoolEnabled) {
             PoolingHttpClientConnectionManager connectionManager = new PoolingHttpClientConnectionManager();
             connectionManager.setMaxTotal(CONNECTION_POOL_MAX_SIZE);
             connectionManager.setDefaultMaxPerRoute(CONNECTION_POOL_MAX_SIZE);
+            connectionManager.setDefaultSocketConfig(socketConfig);
             return connectionManager;
         }
-        return new BasicHttpClientConnectionManager();
+        BasicHttpClientConnectionManager connectionManager = new BasicHttpClientConnectionManager();
+        connectionManager.setSocketConfig(socketConfig);
+        return connectionManager;
     }
 
     /**

@@ -1,7 +1,5 @@
 package io.github.brivitro.support.http.response;
 
-import com.fasterxml.jackson.core.type.TypeReference;
-
 import io.github.brivitro.support.jackson.json.JSON;
 
 /**
@@ -9,10 +7,15 @@ import io.github.brivitro.support.jackson.json.JSON;
  */
 public class HttpJsonResponseConverter<T> implements HttpResponseConverter<T> {
 
+	private final Class<T> responseClass;
+
+	public HttpJsonResponseConverter(Class<T> responseClass) {
+		this.responseClass = responseClass;
+	}
+
 	@Override
 	public T convert(String responseText) {
-		return JSON.fromJSON(responseText, new TypeReference<T>() {
-		});
+		return JSON.fromJSON(responseText, responseClass);
 	}
 
 }
