@@ -22,7 +22,7 @@ public class DefaultValueResolver implements ValueResolver {
         // The value is dereferenced here, so a null value throws NullPointerException. A value
         // whose runtime class is assignable to the target, such as a subclass instance, is
         // returned unchanged.
-        if (ClassUtils.isAssignable(targetClass, value.getClass())){
+        if (ClassUtils.isAssignable(value.getClass(), targetClass)){
             return (T)value;
         }else if (value instanceof String){
             // A String that is not already assignable to the target is parsed as JSON into the

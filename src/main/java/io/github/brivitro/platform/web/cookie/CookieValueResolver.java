@@ -19,7 +19,7 @@ public class CookieValueResolver implements ValueResolver {
 	public <T> T resolve(Class<T> targetClass, Object value) {
 		// A value already of the target type is returned as is. A null value throws
 		// NullPointerException here.
-		if (ClassUtils.isAssignable(targetClass, value.getClass())) {
+		if (ClassUtils.isAssignable(value.getClass(), targetClass)) {
 			return (T) value;
 		}
 		if (!(value instanceof String)) {
