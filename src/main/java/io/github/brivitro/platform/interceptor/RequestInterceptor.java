@@ -28,6 +28,8 @@ public class RequestInterceptor extends HandlerInterceptorAdapter {
                 ? ((HandlerMethod) handler).getBeanType().getSimpleName() + "." + ((HandlerMethod) handler).getMethod().getName()
                 : handler.getClass().getSimpleName();
         MDC.put(LogConstants.MDC_ACTION, action);
+        // The action log is written after afterCompletion removes the MDC key, so it keeps its own copy.
+        ActionLogHolder.get().initField(ActionLogger::setAction, action);
         this.requestContext.setRequestId(MDC.get(LogConstants.MDC_REQUEST_ID));
         this.requestContext.setAction(action);
         return true;
@@ -36,8 +38,6 @@ public class RequestInterceptor extends HandlerInterceptorAdapter {
     @Override
     public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex)
             throws Exception {
-        // The action log is written after this, so it keeps the action before the MDC key goes.
-        ActionLogHolder.get().initField(ActionLogger::setAction, MDC.get(LogConstants.MDC_ACTION));
         MDC.remove(LogConstants.MDC_ACTION);
     }
 }
