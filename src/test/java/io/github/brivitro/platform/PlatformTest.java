@@ -73,8 +73,11 @@ class PlatformTest {
                 .andExpect(jsonPath("$.code").value(10011122))
                 .andExpect(jsonPath("$.message").value("name: must not be blank"))
                 .andExpect(jsonPath("$.data[0].field").value("name"));
-        mvc.perform(get("/runtime"))
+        mvc.perform(get("/number").param("n", "x"))
                 .andExpect(status().isBadRequest())
+                .andExpect(jsonPath("$.code").value(10011122));
+        mvc.perform(get("/runtime"))
+                .andExpect(status().isInternalServerError())
                 .andExpect(jsonPath("$.code").value(10019999))
                 .andExpect(jsonPath("$.message").value("runtime failed"));
     }

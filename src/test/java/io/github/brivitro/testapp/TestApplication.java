@@ -19,6 +19,7 @@ import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestParam;
 
 /**
  * The host application of the tests, with one @Api controller.
@@ -58,6 +59,11 @@ public class TestApplication {
         @PostMapping("/valid")
         public BaseResponse<String> valid(@Valid @RequestBody Body body) {
             return ok(body.name);
+        }
+
+        @GetMapping("/number")
+        public BaseResponse<String> number(@RequestParam int n) {
+            return ok(String.valueOf(n));
         }
 
         @GetMapping("/api")

@@ -70,9 +70,9 @@ public class RestControllerExceptionAdvice {
      * @return response
      */
     @ExceptionHandler(RuntimeException.class)
-    @ResponseStatus(HttpStatus.BAD_REQUEST)
+    @ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
     public BaseResponse<String> runtime(RuntimeException e) {
-        // Unmatched RuntimeException subclasses land here. They get HTTP 400 but an INTERNAL_ERROR
+        // Unmatched RuntimeException subclasses land here. They get HTTP 500 and an INTERNAL_ERROR
         // code, and the raw exception message is returned.
         INTERNAL_SERVER_ERROR_LOGGER.error(e.getMessage(), e);
         errorHandler.handle(e);
@@ -89,10 +89,9 @@ public class RestControllerExceptionAdvice {
      * @param e Exception
      * @return BaseResponse
      */
-    @ExceptionHandler({HttpRequestMethodNotSupportedException.class, TypeMismatchException.class})
+    @ExceptionHandler(HttpRequestMethodNotSupportedException.class)
     @ResponseStatus(HttpStatus.METHOD_NOT_ALLOWED)
     public BaseResponse<String> methodNotAllowed(Exception e) {
-        // TypeMismatchException is also answered with 405 here, though its code is BAD_REQUEST.
         logger.error(e.getMessage(), e);
         errorHandler.handle(e);
         return BaseResponse.<String>builder()
@@ -122,12 +121,12 @@ public class RestControllerExceptionAdvice {
     }
 
     /**
-     * http消息不可读(一般是JSON格式错误)异常
+     * http消息不可读(一般是JSON格式错误)异常, and a parameter that cannot be converted to its type
      *
      * @param e Not Readable Exception
      * @return response
      */
-    @ExceptionHandler(HttpMessageNotReadableException.class)
+    @ExceptionHandler({HttpMessageNotReadableException.class, TypeMismatchException.class})
     @ResponseStatus(HttpStatus.BAD_REQUEST)
     public BaseResponse<String> httpMessageNotReadable(Exception e) {
         logger.error(e.getMessage(), e);

@@ -51,7 +51,7 @@ class ActionLogTest {
         mvc.perform(get("/runtime"));
         mvc.perform(get("/warning"));
         List<String> lines = actionLines(output);
-        assertThat(lines.get(0)).contains(" | ERROR | Msg=runtime failed", "ResultCode=400");
+        assertThat(lines.get(0)).contains(" | ERROR | Msg=runtime failed", "ResultCode=500");
         assertThat(lines.get(1)).contains(" | WARN | Msg=warning failed");
     }
 
