@@ -55,7 +55,7 @@ public class HttpClient {
      * Built on the first getHttpClient call. Settings changed after that call do not affect the
      * client already built.
      */
-    private transient org.apache.http.client.HttpClient httpClient;
+    private transient volatile org.apache.http.client.HttpClient httpClient;
 
     private boolean connectionPoolEnabled = false;
 
@@ -145,11 +145,16 @@ public class HttpClient {
             // ContentType.get can return null. HttpContentType then falls back to application/json
             // and UTF-8.
             contentType.setContentType(ContentType.get(response.getEntity()));
-            // The whole body is read into memory before the connection is released.
-            byte[] content = EntityUtils.toByteArray(response.getEntity());
-            // Reached only after the entity has been fully consumed, which returns the connection
-            // to the connection manager.
-            httpRequest.releaseConnection();
+            // The whole body is read into memory before the connection is released. A response
+            // without an entity, such as 204, has an empty body.
+            byte[] content;
+            try {
+                content = response.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(response.getEntity());
+            } finally {
+                // Also reached when reading the body fails, so the connection always goes back to
+                // the connection manager.
+                httpRequest.releaseConnection();
+            }
             HttpResponse httpResponse = new HttpResponse(statusCode,
                     HttpHeader.HttpHeaders.of(response.getAllHeaders()), contentType, content);
             logResponse(httpResponse);

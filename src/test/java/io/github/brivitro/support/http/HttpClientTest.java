@@ -54,6 +54,10 @@ class HttpClientTest {
             exchange.sendResponseHeaders(302, -1);
             exchange.close();
         });
+        server.createContext("/empty", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
         server.createContext("/slow", exchange -> {
             try {
                 Thread.sleep(Long.parseLong(exchange.getRequestURI().getQuery()));
@@ -117,6 +121,9 @@ class HttpClientTest {
         assertThat(put.method).isEqualTo("PUT");
         assertThat(put.body).isEqualTo("{}");
         assertThat(send(HttpRequest.delete(base + "/echo").addParameter("id", "7").get()).query).isEqualTo("id=7");
+        HttpResponse empty = new HttpClient().execute(HttpRequest.get(base + "/empty").get());
+        assertThat(empty.getStatusCode().code()).isEqualTo(204);
+        assertThat(empty.responseText()).isEmpty();
     }
 
     @Test
@@ -161,6 +168,9 @@ class HttpClientTest {
         HttpRequest form = HttpRequest.post("http://h/p").form().addParameter("a", "1").get();
         assertThat(form.url()).isEqualTo("http://h/p");
         assertThat(form.body()).isEqualTo("a=1");
+        HttpRequest formPut = HttpRequest.put("http://h/p").form().addParameter("a", "1").get();
+        assertThat(formPut.getRawRequest().getMethod()).isEqualTo("PUT");
+        assertThat(formPut.body()).isEqualTo("a=1");
         assertThat(HttpRequest.get("http://h/p?x=0").addParameter("a", "1").get().url()).isEqualTo("http://h/p?x=0&a=1");
     }
 }

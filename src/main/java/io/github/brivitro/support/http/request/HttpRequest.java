@@ -296,6 +296,9 @@ public class HttpRequest implements ParameterBuilder,BodyBuilder,HeaderBuilder,E
                 rawRequest = post;
                 break;
             case PUT:
+                if (this.formRequest){
+                    initFormEntity();
+                }
                 HttpPut put = new HttpPut(url());
                 this.entity.setChunked(this.chunked);
                 this.entity.setContentType(ContentType.parse(this.contentType).withCharset(StandardCharsets.UTF_8).toString());
