@@ -11,6 +11,7 @@ import io.github.brivitro.support.jackson.json.JSON;
 import io.github.brivitro.support.jackson.xml.XML;
 import io.github.brivitro.testapp.TestApplication;
 
+import java.text.FieldPosition;
 import java.util.Date;
 import java.util.Map;
 
@@ -42,6 +43,8 @@ class SupportTest {
         dated.name = "n";
         dated.date = new Date(1700000000123L);
         String printed = JacksonDateTimeFormat.getFormatter().format(dated.date);
+        assertThat(JacksonDateTimeFormat.getFormatter().format(dated.date, new StringBuffer("at "), new FieldPosition(0)))
+                .hasToString("at " + printed);
         String json = JSON.toJSON(dated);
         assertThat(json).contains("\"date\":\"" + printed + "\"");
         assertThat(JSON.fromJSON(json, Dated.class).date).isEqualTo(dated.date);

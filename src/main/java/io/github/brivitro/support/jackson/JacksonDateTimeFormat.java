@@ -75,7 +75,7 @@ public class JacksonDateTimeFormat extends DateFormat {
 
 	@Override
 	public StringBuffer format( Date date, StringBuffer toAppendTo, FieldPosition fieldPosition ) {
-        final StringBuffer buffer = new StringBuffer();
+        final StringBuffer buffer = toAppendTo;
 		// Output always uses printPattern; the parser patterns play no part in it.
 		dateTimeFormatter.printTo( buffer, new DateTime( date ) );
 		return buffer;
