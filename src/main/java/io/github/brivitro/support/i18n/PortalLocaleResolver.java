@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.context.i18n.LocaleContext;
+import org.springframework.context.i18n.TimeZoneAwareLocaleContext;
 import org.springframework.web.servlet.LocaleContextResolver;
 import org.springframework.web.servlet.LocaleResolver;
 import org.springframework.web.servlet.i18n.AcceptHeaderLocaleResolver;
@@ -21,7 +22,7 @@ import org.springframework.web.servlet.i18n.CookieLocaleResolver;
 
 /**
  * Reads the locale from the cookie, then from Accept-Language, then narrows it to the supported
- * locales. Writes and context lookups go only to the cookie resolver.
+ * locales. Writes go only to the cookie resolver, and context lookups take its time zone.
  */
 public class PortalLocaleResolver implements LocaleContextResolver {
 
@@ -58,7 +59,19 @@ public class PortalLocaleResolver implements LocaleContextResolver {
 
     @Override
     public LocaleContext resolveLocaleContext( HttpServletRequest request ) {
-        return this.localeResolverChain.getDefaultLocaleResolver().resolveLocaleContext( request );
+        TimeZoneAwareLocaleContext context = (TimeZoneAwareLocaleContext) this.localeResolverChain.getDefaultLocaleResolver().resolveLocaleContext( request );
+        // Read on each call, like the cookie resolver's own context, so a later setLocale shows.
+        return new TimeZoneAwareLocaleContext() {
+            @Override
+            public Locale getLocale() {
+                return PortalLocaleResolver.this.resolveLocale( request );
+            }
+
+            @Override
+            public TimeZone getTimeZone() {
+                return context.getTimeZone();
+            }
+        };
     }
 
     @Override

@@ -20,8 +20,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
+import org.springframework.web.servlet.LocaleContextResolver;
 
 @SpringBootTest(classes = TestApplication.class)
 @AutoConfigureMockMvc
@@ -29,6 +31,9 @@ class LocaleCookieTest {
 
     @Autowired
     private MockMvc mvc;
+
+    @Autowired
+    private LocaleContextResolver localeResolver;
 
     /**
      * The _lang cookie that the browser keeps: the last one written.
@@ -41,6 +46,7 @@ class LocaleCookieTest {
     void firstRequestGetsDefaultLocaleAndCookie() throws Exception {
         MvcResult result = mvc.perform(get("/hello")).andExpect(jsonPath("$.data").value("en_US")).andReturn();
         assertThat(langCookie(result, "_lang").getValue()).isEqualTo("en_US");
+        assertThat(localeResolver.resolveLocaleContext(new MockHttpServletRequest()).getLocale()).isEqualTo(Locale.US);
     }
 
     @Test
