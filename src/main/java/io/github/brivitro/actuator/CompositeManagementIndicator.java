@@ -5,6 +5,9 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.springframework.http.HttpStatus;
+import org.springframework.web.server.ResponseStatusException;
+
 public class CompositeManagementIndicator implements ManagementIndicator {
 
     private final Map<String, ManagementIndicator> indicators = new LinkedHashMap<>();
@@ -17,8 +20,11 @@ public class CompositeManagementIndicator implements ManagementIndicator {
     @Override
     public Management reload(String name, Map values) {
         // The path name must match the shortened key, e.g. "log" rather than
-        // "logManagementIndicator".
+        // "logManagementIndicator". Any other name is answered with 404.
         ManagementIndicator managementIndicator = this.indicators.get(name);
+        if (managementIndicator == null) {
+            throw new ResponseStatusException(HttpStatus.NOT_FOUND, "No management indicator named " + name);
+        }
         return managementIndicator.reload(name, values);
     }
 

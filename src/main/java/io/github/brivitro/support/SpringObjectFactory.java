@@ -54,6 +54,7 @@ public class SpringObjectFactory implements ApplicationContextAware {
 	 * setting.
 	 */
 	public static <T> void registerSingletonBean(String beanName, Class<T> beanClass) {
+		checkApplicationContext();
 		GenericBeanDefinition definition = new GenericBeanDefinition();
 		definition.setBeanClass(beanClass);
 		definition.setScope(GenericBeanDefinition.SCOPE_SINGLETON);
@@ -62,6 +63,7 @@ public class SpringObjectFactory implements ApplicationContextAware {
 	}
 
 	public static <T> T createBean(Class<T> beanClass) {
+		checkApplicationContext();
 		return applicationContext.getAutowireCapableBeanFactory().createBean(beanClass);
 	}
 

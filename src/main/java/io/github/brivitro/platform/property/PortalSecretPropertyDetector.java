@@ -23,8 +23,8 @@ public class PortalSecretPropertyDetector implements EncryptablePropertyDetector
 
     @Override
     public String unwrapEncryptedValue(String property) {
-        // Drops the first four characters, the length of the enc: prefix.
-        return property.substring("enc:".length());
+        // Trims as isEncrypted does, then drops the four characters of the enc: prefix.
+        return property.trim().substring("enc:".length());
     }
 
 }
