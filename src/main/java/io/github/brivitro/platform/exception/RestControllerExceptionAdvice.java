@@ -2,7 +2,9 @@ package io.github.brivitro.platform.exception;
 
 import io.github.brivitro.platform.exception.code.StandardExceptionCode;
 import io.github.brivitro.platform.web.Api;
+import io.github.brivitro.platform.web.RequestConstants;
 import io.github.brivitro.platform.web.response.BaseResponse;
+import io.github.brivitro.support.log.LogConstants;
 import io.github.brivitro.util.Messages;
 
 import java.util.List;
@@ -33,7 +35,7 @@ public class RestControllerExceptionAdvice {
 
     // Every handler logs the exception itself. ErrorHandler then logs it again unless the class is
     // ignored or warning-level, and sets the action-log status.
-    private static final Logger INTERNAL_SERVER_ERROR_LOGGER = LoggerFactory.getLogger("exception.InternalServerError");
+    private static final Logger INTERNAL_SERVER_ERROR_LOGGER = LoggerFactory.getLogger(LogConstants.INTERNAL_SERVER_ERROR_LOGGER_NAME);
 
     @Autowired
     private ExceptionCodeResolver resolver;
@@ -57,7 +59,7 @@ public class RestControllerExceptionAdvice {
         errorHandler.handle(e);
         return BaseResponse.<String>builder()
                 .code(resolver.resolve(StandardExceptionCode.INTERNAL_ERROR))
-                .message("We encountered an internal error. Please try again.")
+                .message(RequestConstants.INTERNAL_ERROR_MSG)
                 .data("")
                 .get();
     }

@@ -2,6 +2,7 @@ package io.github.brivitro.platform.web;
 
 import io.github.brivitro.platform.exception.CustomExceptionHanlder;
 import io.github.brivitro.platform.web.response.BaseResponse;
+import io.github.brivitro.support.log.LogConstants;
 
 import java.util.UUID;
 
@@ -42,7 +43,7 @@ public class BaseResponseBodyAdvice implements ResponseBodyAdvice<BaseResponse<?
                                            ServerHttpResponse response) {
 
         // The request id put into the logging MDC for this thread, which may be absent.
-        final String mdcRequestId = MDC.get("MDC_REQUEST_ID");
+        final String mdcRequestId = MDC.get(LogConstants.MDC_REQUEST_ID);
         // 设置用于响应区分的唯一标识.
         if (!StringUtils.hasText(body.getRequestId()) && StringUtils.hasText(mdcRequestId)) {
             // An id already set on the body takes precedence over the MDC value.
