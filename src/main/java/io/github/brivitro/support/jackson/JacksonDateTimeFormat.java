@@ -58,7 +58,7 @@ public class JacksonDateTimeFormat extends DateFormat {
 	private final Set<String>	parserPatterns	= Stream.of(DATE_FORMAT, DATE_FORMAT_STR_RFC1123, DATE_TIME_FORMAT,
 							DATE_FORMAT_STR_ISO8601, DATE_FORMAT_STR_ISO8601_WITHOUT_ZONE)
 							.collect(Collectors.toSet());
-	private String              printPattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZ";
+	private String              printPattern = DATE_FORMAT_STR_ISO8601;
 
 	public static DateFormat getFormatter() {
 		return JacksonDateTimeFormat.INSTANCE;
@@ -75,10 +75,9 @@ public class JacksonDateTimeFormat extends DateFormat {
 
 	@Override
 	public StringBuffer format( Date date, StringBuffer toAppendTo, FieldPosition fieldPosition ) {
-        final StringBuffer buffer = toAppendTo;
 		// Output always uses printPattern; the parser patterns play no part in it.
-		dateTimeFormatter.printTo( buffer, new DateTime( date ) );
-		return buffer;
+		dateTimeFormatter.printTo( toAppendTo, new DateTime( date ) );
+		return toAppendTo;
 	}
 
 	public static class Reloader {
