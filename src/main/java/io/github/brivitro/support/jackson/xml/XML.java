@@ -92,16 +92,15 @@ public class XML {
      * From xml to target generic java object.
      *
      * @param builder     {@link XmlObjectMapperBuilder}
-     * @param json        xml string data
+     * @param xml         xml string data
      * @param genericType {@link TypeReference}
      * @param <T>         target type
      * @return exceptClass generic instance
      */
-    public static <T> T fromXml(XmlObjectMapperBuilder builder, String json, TypeReference<T> genericType) {
+    public static <T> T fromXml(XmlObjectMapperBuilder builder, String xml, TypeReference<T> genericType) {
         try {
-            // The parameter named json holds XML text. It is parsed by the XML mapper like the
-            // other overloads.
-            return builder.getMapper().readValue(json, genericType);
+            // Parsed by the XML mapper like the other overloads.
+            return builder.getMapper().readValue(xml, genericType);
         } catch (IOException e) {
             throw new RuntimeIOException(e);
         }
