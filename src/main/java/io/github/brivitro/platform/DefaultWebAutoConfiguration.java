@@ -190,7 +190,7 @@ public class DefaultWebAutoConfiguration implements WebMvcConfigurer {
     @Override
     public void configureContentNegotiation(ContentNegotiationConfigurer configurer) {
         // When a request states no content type preference, JSON is used.
-        configurer.defaultContentType(new MediaType[]{MediaType.APPLICATION_JSON});
+        configurer.defaultContentType(MediaType.APPLICATION_JSON);
     }
 
     @Override

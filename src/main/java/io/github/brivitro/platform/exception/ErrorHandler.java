@@ -74,7 +74,7 @@ public class ErrorHandler {
      */
     private boolean isIgnore(Throwable e) {
         if (null == e) {
-            return Boolean.TRUE;
+            return true;
         }
         // Ignore is not @Inherited, so only the exception's own class counts. A subclass of an
         // @Ignore class is still logged.

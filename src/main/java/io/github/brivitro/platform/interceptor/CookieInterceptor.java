@@ -47,8 +47,7 @@ public class CookieInterceptor extends HandlerInterceptorAdapter {
     }
 
     public boolean initialized(HttpServletRequest request) {
-        Boolean initialized = (Boolean) request.getAttribute(ATTRIBUTE_CONTEXT_INITIALIZED);
-        return Boolean.TRUE.equals(initialized);
+        return Boolean.TRUE.equals(request.getAttribute(ATTRIBUTE_CONTEXT_INITIALIZED));
     }
 
 }
