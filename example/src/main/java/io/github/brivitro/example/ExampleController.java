@@ -1,6 +1,7 @@
 package io.github.brivitro.example;
 
 import io.github.brivitro.platform.exception.ApiException;
+import io.github.brivitro.platform.exception.code.ExceptionCodeSupplier;
 import io.github.brivitro.platform.interceptor.session.RequireSession;
 import io.github.brivitro.platform.interceptor.session.SecureSessionContext;
 import io.github.brivitro.platform.interceptor.session.SessionContext;
@@ -24,7 +25,7 @@ public class ExampleController {
      * Error codes of this application; the response code is portal.app.exception-code-prefix
      * followed by the suffix.
      */
-    enum ExampleCode implements io.github.brivitro.platform.exception.code.ExceptionCodeSupplier {
+    enum ExampleCode implements ExceptionCodeSupplier {
         NOT_FOUND(2001);
 
         private final int suffix;
